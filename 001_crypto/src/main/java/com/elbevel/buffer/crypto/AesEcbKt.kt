@@ -5,6 +5,8 @@ package com.elbevel.buffer.crypto
 import com.elbevel.buffer.PlatformBuffer
 import com.elbevel.buffer.ReadBuffer
 import com.elbevel.buffer.WriteBuffer
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
 
 /** Size of one AES block, in bytes. */
 public const val AES_ECB_BLOCK_BYTES: Int = 16
@@ -41,3 +43,33 @@ internal fun AesEcbKey.requireInMemoryMaterial(): PlatformBuffer =
             requireOpen()
         }
     }
+
+internal fun aesEcbEncryptBlock(
+    key: AesEcbKey,
+    block: ReadBuffer,
+    dest: WriteBuffer,
+) = aesEcbBlock(Cipher.ENCRYPT_MODE, key, block, dest)
+
+internal fun aesEcbDecryptBlock(
+    key: AesEcbKey,
+    block: ReadBuffer,
+    dest: WriteBuffer,
+) = aesEcbBlock(Cipher.DECRYPT_MODE, key, block, dest)
+
+/** Runs one block through AES/ECB/NoPadding in [mode], consuming it from [block] and appending to [dest]. */
+private fun aesEcbBlock(
+    mode: Int,
+    key: AesEcbKey,
+    block: ReadBuffer,
+    dest: WriteBuffer,
+) {
+    val material = key.requireInMemoryMaterial().slice()
+    val keyBytes = material.readByteArray(material.remaining())
+    try {
+        val cipher = Cipher.getInstance("AES/ECB/NoPadding")
+        cipher.init(mode, SecretKeySpec(keyBytes, "AES"))
+        dest.writeBytes(cipher.doFinal(block.readByteArray(AES_ECB_BLOCK_BYTES)))
+    } finally {
+        keyBytes.fill(0)
+    }
+}
