@@ -17,3 +17,10 @@ public class KeyStoreConfig(
         requireValidKeyStoreName(name)
     }
 }
+
+private val keyStoreName = Regex("[A-Za-z0-9_-][A-Za-z0-9._-]{0,63}")
+
+/** Accepts 1 to 64 of `A-Z a-z 0-9 . _ -`, not starting with a dot, so the name can't leave its folder. */
+internal fun requireValidKeyStoreName(name: String) {
+    require(keyStoreName.matches(name)) { "invalid key store name '$name'" }
+}
