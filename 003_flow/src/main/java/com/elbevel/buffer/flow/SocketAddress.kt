@@ -1,7 +1,8 @@
 package com.elbevel.buffer.flow
 
 /**
- * Address identifier for datagram sockets (UDP).
+ * Address identifier for datagram sockets (UDP): a platform-agnostic value object naming a peer
+ * (host:port).
  *
  * [AddressFamily] allows the implementation to pick the correct socket
  * family (AF_INET6 vs AF_INET) without guessing from hostname strings.
@@ -58,7 +59,8 @@ public sealed interface SocketAddress {
             SocketAddress.resolver = resolver
         }
 
-        // Defaults to a resolver that only accepts IP literals.
+        // Defaults to a resolver that only accepts IP literals, so resolve works before any
+        // installResolver call, but only for literals. Process-wide state shared by every caller.
         internal var resolver: SocketAddressResolver = LiteralOnlyResolver
     }
 }
