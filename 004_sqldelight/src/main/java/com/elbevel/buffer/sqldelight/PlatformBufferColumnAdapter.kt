@@ -2,6 +2,7 @@ package com.elbevel.buffer.sqldelight
 
 import app.cash.sqldelight.ColumnAdapter
 import com.elbevel.buffer.BufferFactory
+import com.elbevel.buffer.Default
 import com.elbevel.buffer.PlatformBuffer
 
 /**
@@ -11,10 +12,10 @@ import com.elbevel.buffer.PlatformBuffer
  * This adapter lets `.sq` files declare BLOB columns as `PlatformBuffer`.
  *
  * @param factory the [BufferFactory] used to wrap decoded `ByteArray` payloads back into a
- * [PlatformBuffer]; defaults to [BufferFactory.default].
+ * [PlatformBuffer]; defaults to [BufferFactory.Default].
  */
 class PlatformBufferColumnAdapter(
-    private val factory: BufferFactory = BufferFactory.default,
+    private val factory: BufferFactory = BufferFactory.Default,
 ) : ColumnAdapter<PlatformBuffer, ByteArray> {
     /**
      * The stored bytes become the new buffer's contents, so its position and limit follow from the
@@ -28,14 +29,14 @@ class PlatformBufferColumnAdapter(
         try {
             // Only the bytes from the current position to the limit are copied, so a buffer that
             // was already partly read stores just its unread tail.
-            return value.copyToByteArray(value.remaining())
+            return value.readByteArray(value.remaining())
         } finally {
             value.position(savedPosition)
         }
     }
 
     companion object {
-        /** Default instance backed by [BufferFactory.default]. */
+        /** Default instance backed by [BufferFactory.Default]. */
         val Default: PlatformBufferColumnAdapter = PlatformBufferColumnAdapter()
     }
 }
