@@ -3,13 +3,14 @@ package com.elbevel.buffer.crypto
 import com.elbevel.buffer.BufferFactory
 import com.elbevel.buffer.ReadBuffer
 
-/** A [KeyAgreementPublicKey] over a window onto its raw public key. */
+/** A [KeyAgreementPublicKey] over a [window] onto its raw public key; [encoded] gives a fresh view of it each time. */
 internal class InMemoryKeyAgreementPublicKey(
     override val curve: KeyAgreementCurve,
-    override val encoded: ReadBuffer,
+    private val window: ReadBuffer,
 ) : KeyAgreementPublicKey {
     override val provenance: KeyProvenance = KeyProvenance.Imported
+    override val encoded: ReadBuffer get() = window.slice()
 
     override fun exportSpki(factory: BufferFactory): ReadBuffer =
-        factory.wrap(spki(curve.spkiAlgorithm, encoded.slice().readByteArray(encoded.remaining())))
+        factory.wrap(spki(curve.spkiAlgorithm, window.slice().readByteArray(window.remaining())))
 }

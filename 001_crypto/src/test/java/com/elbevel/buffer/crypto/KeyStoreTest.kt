@@ -63,6 +63,8 @@ class KeyStoreTest {
             blobs().forEach { it.writeText("junk") }
             assertThrows<KeyStoreException.CorruptEntry> { runBlocking { store.loadSigning("sign") } }
             assertThrows<IllegalArgumentException> { KeyStoreConfig("../x", dir.path) }
+            val notAFolder = File(dir, "file").apply { writeText("") }
+            assertThrows<KeyStoreException.StorageFailure> { runBlocking { platformKeyStore(KeyStoreConfig("keys", notAFolder.path)).getOrGenerateAesGcm("a") } }
         }
 
     @Test
