@@ -1,5 +1,7 @@
 package com.elbevel.buffer.crypto
 
+import com.elbevel.buffer.BufferFactory
+import com.elbevel.buffer.ReadBuffer
 import java.util.HexFormat
 
 // DER encodings (hex) of the object identifiers in the keys' AlgorithmIdentifiers (RFC 8410, RFC 5480).
@@ -51,8 +53,15 @@ internal fun derElements(bytes: ByteArray): List<Pair<Int, ByteArray>> {
     return elements
 }
 
-/** SubjectPublicKeyInfo DER of [publicKey] under the AlgorithmIdentifier content [algorithm] (hex). */
+/**
+ * SubjectPublicKeyInfo DER, in a buffer from [factory], of [publicKey]'s remaining bytes under the
+ * AlgorithmIdentifier content [algorithm] (hex); [publicKey] does not move.
+ */
 internal fun spki(
     algorithm: String,
-    publicKey: ByteArray,
-): ByteArray = der(0x30, der(0x30, hex(algorithm)) + der(0x03, byteArrayOf(0) + publicKey))
+    publicKey: ReadBuffer,
+    factory: BufferFactory,
+): ReadBuffer {
+    val raw = publicKey.slice().readByteArray(publicKey.remaining())
+    return factory.wrap(der(0x30, der(0x30, hex(algorithm)) + der(0x03, byteArrayOf(0) + raw)))
+}

@@ -11,6 +11,5 @@ internal class InMemoryKeyAgreementPublicKey(
     override val provenance: KeyProvenance = KeyProvenance.Imported
     override val encoded: ReadBuffer get() = window.slice()
 
-    override fun exportSpki(factory: BufferFactory): ReadBuffer =
-        factory.wrap(spki(curve.spkiAlgorithm, window.slice().readByteArray(window.remaining())))
+    override fun exportSpki(factory: BufferFactory): ReadBuffer = spki(curve.spkiAlgorithm, window, factory)
 }

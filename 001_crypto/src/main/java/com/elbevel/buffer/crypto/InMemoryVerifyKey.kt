@@ -12,6 +12,5 @@ internal class InMemoryVerifyKey(
 
     override fun exportEncoded(factory: BufferFactory): ReadBuffer = copyBuffer(encoded, factory)
 
-    override fun exportSpki(factory: BufferFactory): ReadBuffer =
-        factory.wrap(spki(scheme.spkiAlgorithm, encoded.slice().readByteArray(encoded.remaining())))
+    override fun exportSpki(factory: BufferFactory): ReadBuffer = spki(scheme.spkiAlgorithm, encoded, factory)
 }

@@ -60,10 +60,15 @@ internal class SoftwareKeyStore(
         closed = true
     }
 
-    private fun signingKey(blob: ReadBuffer) = SigningKey(SignatureScheme.entries.first { it.toProtectedKeyAlgorithm() == algorithmOf(blob) }, custody, blob)
+    private fun signingKey(blob: ReadBuffer): SigningKey {
+        val alg = algorithmOf(blob)
+        return SigningKey(SignatureScheme.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
+    }
 
-    private fun keyAgreementPair(blob: ReadBuffer) =
-        KeyAgreementKeyPair(KeyAgreementCurve.entries.first { it.toProtectedKeyAlgorithm() == algorithmOf(blob) }, custody, blob)
+    private fun keyAgreementPair(blob: ReadBuffer): KeyAgreementKeyPair {
+        val alg = algorithmOf(blob)
+        return KeyAgreementKeyPair(KeyAgreementCurve.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
+    }
 
     private suspend fun <T> io(call: suspend () -> T): T {
         check(!closed) { "key store is closed" }
