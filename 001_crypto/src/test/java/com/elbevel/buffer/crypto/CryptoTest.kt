@@ -15,7 +15,7 @@ import java.security.spec.X509EncodedKeySpec
 import java.util.HexFormat
 
 @OptIn(IncubatingBufferCryptoApi::class)
-class CryptoJobsTest {
+class CryptoTest {
     private fun buffer(hex: String) = BufferFactory.Default.wrap(HexFormat.of().parseHex(hex))
 
     private fun bytes(buffer: ReadBuffer) = buffer.slice().readByteArray(buffer.remaining())

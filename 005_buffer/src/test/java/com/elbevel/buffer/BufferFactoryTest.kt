@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-class BufferJobsTest {
+class BufferFactoryTest {
     private fun roundTrip(factory: BufferFactory) {
         for (order in ByteOrder.entries) {
             val buffer = factory.allocate(256, order)

@@ -16,7 +16,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
 @OptIn(ExperimentalDatagramApi::class)
-class FlowJobsTest {
+class FlowTest {
     @Test
     fun `socket addresses parse literals and resolve through the installed resolver`() =
         runBlocking {
