@@ -5,6 +5,6 @@ import javax.crypto.Cipher
 /** What cryptography this host offers. */
 public object CryptoCapabilities {
     /** [AesEcb.Blocking] where the JDK offers AES/ECB/NoPadding, else [AesEcb.Unavailable]. */
-    public fun getAesEcb(): AesEcb =
-        if (runCatching { Cipher.getInstance("AES/ECB/NoPadding") }.isSuccess) AesEcb.Blocking(AesEcbBlockingOps) else AesEcb.Unavailable
+    public val aesEcb: AesEcb
+        get() = if (runCatching { Cipher.getInstance("AES/ECB/NoPadding") }.isSuccess) AesEcb.Blocking(AesEcbBlockingOps) else AesEcb.Unavailable
 }

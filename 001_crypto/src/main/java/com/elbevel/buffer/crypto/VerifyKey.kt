@@ -44,9 +44,7 @@ public interface VerifyKey {
         ): VerifyKey {
             // The copy is taken from the default factory whatever factory the caller built the raw
             // buffer with, so the key's storage never shares memory with the caller's buffer.
-            val encoded =
-                copyBuffer(raw, BufferFactory.Default) as ReadBuffer
-            return InMemoryVerifyKey(scheme, encoded)
+            return InMemoryVerifyKey(scheme, copyBuffer(raw, BufferFactory.Default))
         }
     }
 }

@@ -22,8 +22,8 @@ class CryptoTest {
 
     @Test
     fun `AES-ECB encrypts the FIPS-197 blocks and decrypts them back`() {
-        val ops = (CryptoCapabilities.getAesEcb() as AesEcb.Blocking).ops
-        assertTrue(getAesEcbBlockingAvailable())
+        val ops = (CryptoCapabilities.aesEcb as AesEcb.Blocking).ops
+        assertTrue(aesEcbBlockingAvailable)
         val vectors =
             mapOf(
                 "000102030405060708090a0b0c0d0e0f" to "69c4e0d86a7b0430d8cdb78070b4c55a",

@@ -28,7 +28,7 @@ public fun main(args: Array<String>): Unit =
         buffer.resetForRead()
         println("buffer: ${buffer.readInt()} ${buffer.readString(buffer.remaining(), Charset.UTF8)}")
 
-        val aes = (CryptoCapabilities.getAesEcb() as AesEcb.Blocking).ops
+        val aes = (CryptoCapabilities.aesEcb as AesEcb.Blocking).ops
         AesEcbKey.of(BufferFactory.Default.wrap(ByteArray(16) { it.toByte() })).use { key ->
             val encrypted = BufferFactory.Default.allocate(16)
             aes.encryptBlock(key, BufferFactory.Default.wrap("one AES block!!!".toByteArray()), encrypted)

@@ -14,7 +14,7 @@ public const val AES_ECB_BLOCK_BYTES: Int = 16
 /**
  * True iff this host's AES-ECB support is [AesEcb.Blocking] (not [AesEcb.Unavailable]).
  */
-public fun getAesEcbBlockingAvailable(): Boolean = CryptoCapabilities.getAesEcb() is AesEcb.Blocking
+public val aesEcbBlockingAvailable: Boolean get() = CryptoCapabilities.aesEcb is AesEcb.Blocking
 
 /**
  * Shared single-block/destination-room precondition checks for AES-ECB operations.
