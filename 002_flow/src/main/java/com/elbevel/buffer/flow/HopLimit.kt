@@ -26,7 +26,6 @@ public value class HopLimit private constructor(
         public val Unknown: HopLimit = HopLimit(-1)
 
         /** A known hop limit; [value] must be in 0..255. */
-        @Suppress("FunctionName")
         public fun of(value: Int): HopLimit {
             // The IP hop-limit field is 8 bits wide.
             require(value in 0..255) { "hop limit must be 0..255: $value" }

@@ -20,7 +20,6 @@ public value class LocalAddress private constructor(
     public fun orNull(): SocketAddress? = ref
 
     public companion object {
-        @Suppress("FunctionName")
         public fun of(address: SocketAddress): LocalAddress = LocalAddress(address)
 
         public val Unknown: LocalAddress = LocalAddress(null)
