@@ -132,7 +132,7 @@ internal class UnsafePlatformBufferSlice(
     /**
      * Position advances only after the bounds check passes.
      */
-    override fun writeByte(b: Byte): com.elbevel.buffer.WriteBuffer {
+    override fun writeByte(b: Byte): WriteBuffer {
         checkBounds(positionValue, 1)
         UnsafeMemory.putByte(nativeAddress + positionValue++, b)
         return this
@@ -141,7 +141,7 @@ internal class UnsafePlatformBufferSlice(
     override operator fun set(
         index: Int,
         b: Byte,
-    ): com.elbevel.buffer.WriteBuffer {
+    ): WriteBuffer {
         checkBounds(index, 1)
         UnsafeMemory.putByte(nativeAddress + index, b)
         return this
@@ -154,7 +154,7 @@ internal class UnsafePlatformBufferSlice(
     override operator fun set(
         index: Int,
         s: Short,
-    ): com.elbevel.buffer.WriteBuffer {
+    ): WriteBuffer {
         checkBounds(index, 2)
         val value =
             if (java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN) {
@@ -172,7 +172,7 @@ internal class UnsafePlatformBufferSlice(
     override operator fun set(
         index: Int,
         i: Int,
-    ): com.elbevel.buffer.WriteBuffer {
+    ): WriteBuffer {
         checkBounds(index, 4)
         val value =
             if (java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN) {
@@ -190,7 +190,7 @@ internal class UnsafePlatformBufferSlice(
     override operator fun set(
         index: Int,
         l: Long,
-    ): com.elbevel.buffer.WriteBuffer {
+    ): WriteBuffer {
         checkBounds(index, 8)
         val value =
             if (java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN) {
@@ -223,7 +223,7 @@ internal class UnsafePlatformBufferSlice(
         bytes: ByteArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer {
+    ): WriteBuffer {
         checkArrayRange(bytes, offset, length)
         checkBounds(positionValue, length)
         UnsafeMemory.copyMemoryFromArray(bytes, offset, nativeAddress + positionValue, length)
@@ -236,9 +236,7 @@ internal class UnsafePlatformBufferSlice(
      * advanced by readByteArray before this buffer's bounds are checked.
      */
     override fun write(buffer: ReadBuffer) {
-        val size = buffer.remaining()
-        val array = buffer.readByteArray(size)
-        writeBytes(array)
+        writeBytes(buffer.readByteArray(buffer.remaining()))
     }
 
     /**
@@ -256,8 +254,7 @@ internal class UnsafePlatformBufferSlice(
         length: Int,
         charset: Charset,
     ): String {
-        val bytes = readByteArray(length)
-        return bytes.toString(charset.toJavaCharset())
+        return readByteArray(length).toString(charset.toJavaCharset())
     }
 
     /**
@@ -267,9 +264,8 @@ internal class UnsafePlatformBufferSlice(
     override fun writeString(
         text: CharSequence,
         charset: Charset,
-    ): com.elbevel.buffer.WriteBuffer {
-        val bytes = text.toString().toByteArray(charset.toJavaCharset())
-        writeBytes(bytes)
+    ): WriteBuffer {
+        writeBytes(text.toString().toByteArray(charset.toJavaCharset()))
         return this
     }
 
@@ -437,44 +433,44 @@ internal class UnsafePlatformBufferSlice(
     override fun set(
         index: Int,
         uByte: UByte,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, uByte)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, uByte)
 
     override fun set(
         index: Int,
         uShort: UShort,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, uShort)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, uShort)
 
     override fun set(
         index: Int,
         uInt: UInt,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, uInt)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, uInt)
 
     override fun set(
         index: Int,
         uLong: ULong,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, uLong)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, uLong)
 
     override fun set(
         index: Int,
         f: Float,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, f)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, f)
 
     override fun set(
         index: Int,
         d: Double,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.set(index, d)
+    ): WriteBuffer = super<ReadWriteBuffer>.set(index, d)
 
     @Deprecated(
         "Use writeByte for explicitness. This will be removed in the next release",
         ReplaceWith("writeByte(byte)"),
     )
-    override fun write(b: Byte): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(b)
+    override fun write(b: Byte): WriteBuffer = super<ReadWriteBuffer>.write(b)
 
     @Deprecated(
         "Use writeBytes for explicitness. This will be removed in the next release",
         ReplaceWith("writeBytes(bytes)"),
     )
-    override fun write(bytes: ByteArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(bytes)
+    override fun write(bytes: ByteArray): WriteBuffer = super<ReadWriteBuffer>.write(bytes)
 
     @Deprecated(
         "Use writeBytes for explicitness. This will be removed in the next release",
@@ -484,144 +480,144 @@ internal class UnsafePlatformBufferSlice(
         bytes: ByteArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(bytes, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.write(bytes, offset, length)
 
     @Deprecated(
         "Use writeUByte for explicitness. This will be removed in the next release",
         ReplaceWith("writeUByte(uByte)"),
     )
-    override fun write(uByte: UByte): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(uByte)
+    override fun write(uByte: UByte): WriteBuffer = super<ReadWriteBuffer>.write(uByte)
 
     @Deprecated(
         "Use writeShort for explicitness. This will be removed in the next release",
         ReplaceWith("writeShort(short)"),
     )
-    override fun write(s: Short): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(s)
+    override fun write(s: Short): WriteBuffer = super<ReadWriteBuffer>.write(s)
 
     @Deprecated(
         "Use writeUShort for explicitness. This will be removed in the next release",
         ReplaceWith("writeUShort(uShort)"),
     )
-    override fun write(uShort: UShort): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(uShort)
+    override fun write(uShort: UShort): WriteBuffer = super<ReadWriteBuffer>.write(uShort)
 
     @Deprecated(
         "Use writeInt for explicitness. This will be removed in the next release",
         ReplaceWith("writeInt(int)"),
     )
-    override fun write(i: Int): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(i)
+    override fun write(i: Int): WriteBuffer = super<ReadWriteBuffer>.write(i)
 
     @Deprecated(
         "Use writeUInt for explicitness. This will be removed in the next release",
         ReplaceWith("writeUInt(uInt)"),
     )
-    override fun write(uInt: UInt): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(uInt)
+    override fun write(uInt: UInt): WriteBuffer = super<ReadWriteBuffer>.write(uInt)
 
     @Deprecated(
         "Use writeLong for explicitness. This will be removed in the next release",
         ReplaceWith("writeLong(long)"),
     )
-    override fun write(l: Long): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(l)
+    override fun write(l: Long): WriteBuffer = super<ReadWriteBuffer>.write(l)
 
     @Deprecated(
         "Use writeULong for explicitness. This will be removed in the next release",
         ReplaceWith("writeULong(uLong)"),
     )
-    override fun write(uLong: ULong): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(uLong)
+    override fun write(uLong: ULong): WriteBuffer = super<ReadWriteBuffer>.write(uLong)
 
     @Deprecated(
         "Use writeFloat for explicitness. This will be removed in the next release",
         ReplaceWith("writeFloat(float)"),
     )
-    override fun write(f: Float): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(f)
+    override fun write(f: Float): WriteBuffer = super<ReadWriteBuffer>.write(f)
 
     @Deprecated(
         "Use writeDouble for explicitness. This will be removed in the next release",
         ReplaceWith("writeDouble(double)"),
     )
-    override fun write(d: Double): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.write(d)
+    override fun write(d: Double): WriteBuffer = super<ReadWriteBuffer>.write(d)
 
-    override fun writeBytes(bytes: ByteArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeBytes(bytes)
+    override fun writeBytes(bytes: ByteArray): WriteBuffer = super<ReadWriteBuffer>.writeBytes(bytes)
 
-    override fun writeUByte(uByte: UByte): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeUByte(uByte)
+    override fun writeUByte(uByte: UByte): WriteBuffer = super<ReadWriteBuffer>.writeUByte(uByte)
 
-    override fun writeShort(s: Short): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeShort(s)
+    override fun writeShort(s: Short): WriteBuffer = super<ReadWriteBuffer>.writeShort(s)
 
-    override fun writeUShort(uShort: UShort): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeUShort(uShort)
+    override fun writeUShort(uShort: UShort): WriteBuffer = super<ReadWriteBuffer>.writeUShort(uShort)
 
-    override fun writeInt(i: Int): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeInt(i)
+    override fun writeInt(i: Int): WriteBuffer = super<ReadWriteBuffer>.writeInt(i)
 
-    override fun writeUInt(uInt: UInt): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeUInt(uInt)
+    override fun writeUInt(uInt: UInt): WriteBuffer = super<ReadWriteBuffer>.writeUInt(uInt)
 
-    override fun writeLong(l: Long): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeLong(l)
+    override fun writeLong(l: Long): WriteBuffer = super<ReadWriteBuffer>.writeLong(l)
 
     override fun writeNumberOfByteSize(
         number: Long,
         byteSize: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeNumberOfByteSize(number, byteSize)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeNumberOfByteSize(number, byteSize)
 
     override fun setIndexNumberAndByteSize(
         index: Int,
         number: Long,
         byteSize: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.setIndexNumberAndByteSize(index, number, byteSize)
+    ): WriteBuffer = super<ReadWriteBuffer>.setIndexNumberAndByteSize(index, number, byteSize)
 
-    override fun writeULong(uLong: ULong): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeULong(uLong)
+    override fun writeULong(uLong: ULong): WriteBuffer = super<ReadWriteBuffer>.writeULong(uLong)
 
-    override fun writeFloat(f: Float): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeFloat(f)
+    override fun writeFloat(f: Float): WriteBuffer = super<ReadWriteBuffer>.writeFloat(f)
 
-    override fun writeDouble(d: Double): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeDouble(d)
+    override fun writeDouble(d: Double): WriteBuffer = super<ReadWriteBuffer>.writeDouble(d)
 
     @Deprecated(
         "Use writeString(txt, Charset.UTF8) instead",
         ReplaceWith("writeString(text, Charset.UTF8)", "com.elbevel.buffer.Charset"),
     )
-    override fun writeUtf8(text: CharSequence): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeUtf8(text)
+    override fun writeUtf8(text: CharSequence): WriteBuffer = super<ReadWriteBuffer>.writeUtf8(text)
 
-    override fun fill(value: Byte): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.fill(value)
+    override fun fill(value: Byte): WriteBuffer = super<ReadWriteBuffer>.fill(value)
 
-    override fun fill(value: Short): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.fill(value)
+    override fun fill(value: Short): WriteBuffer = super<ReadWriteBuffer>.fill(value)
 
-    override fun fill(value: Int): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.fill(value)
+    override fun fill(value: Int): WriteBuffer = super<ReadWriteBuffer>.fill(value)
 
-    override fun fill(value: Long): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.fill(value)
+    override fun fill(value: Long): WriteBuffer = super<ReadWriteBuffer>.fill(value)
 
-    override fun writeShorts(shorts: ShortArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeShorts(shorts)
+    override fun writeShorts(shorts: ShortArray): WriteBuffer = super<ReadWriteBuffer>.writeShorts(shorts)
 
     override fun writeShorts(
         shorts: ShortArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeShorts(shorts, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeShorts(shorts, offset, length)
 
-    override fun writeInts(ints: IntArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeInts(ints)
+    override fun writeInts(ints: IntArray): WriteBuffer = super<ReadWriteBuffer>.writeInts(ints)
 
     override fun writeInts(
         ints: IntArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeInts(ints, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeInts(ints, offset, length)
 
-    override fun writeLongs(longs: LongArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeLongs(longs)
+    override fun writeLongs(longs: LongArray): WriteBuffer = super<ReadWriteBuffer>.writeLongs(longs)
 
     override fun writeLongs(
         longs: LongArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeLongs(longs, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeLongs(longs, offset, length)
 
-    override fun writeFloats(floats: FloatArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeFloats(floats)
+    override fun writeFloats(floats: FloatArray): WriteBuffer = super<ReadWriteBuffer>.writeFloats(floats)
 
     override fun writeFloats(
         floats: FloatArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeFloats(floats, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeFloats(floats, offset, length)
 
-    override fun writeDoubles(doubles: DoubleArray): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeDoubles(doubles)
+    override fun writeDoubles(doubles: DoubleArray): WriteBuffer = super<ReadWriteBuffer>.writeDoubles(doubles)
 
     override fun writeDoubles(
         doubles: DoubleArray,
         offset: Int,
         length: Int,
-    ): com.elbevel.buffer.WriteBuffer = super<ReadWriteBuffer>.writeDoubles(doubles, offset, length)
+    ): WriteBuffer = super<ReadWriteBuffer>.writeDoubles(doubles, offset, length)
 }
