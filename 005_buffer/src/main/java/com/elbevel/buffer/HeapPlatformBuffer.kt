@@ -99,10 +99,10 @@ internal class HeapPlatformBuffer(
     override fun readString(
         length: Int,
         charset: Charset,
-    ): String = String(readByteArray(length), java.nio.charset.Charset.forName(charset.javaName))
+    ): String = String(readByteArray(length), charset.toJavaCharset())
 
     override fun writeString(
         text: CharSequence,
         charset: Charset,
-    ): WriteBuffer = writeBytes(text.toString().toByteArray(java.nio.charset.Charset.forName(charset.javaName)))
+    ): WriteBuffer = writeBytes(text.toString().toByteArray(charset.toJavaCharset()))
 }

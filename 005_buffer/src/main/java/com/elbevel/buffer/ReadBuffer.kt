@@ -150,7 +150,7 @@ public interface ReadBuffer {
         text: CharSequence,
         charset: Charset,
     ): Int {
-        val bytes = text.toString().toByteArray(java.nio.charset.Charset.forName(charset.javaName))
+        val bytes = text.toString().toByteArray(charset.toJavaCharset())
         return indexOf(bytes.size) { bytes[it] }
     }
 
