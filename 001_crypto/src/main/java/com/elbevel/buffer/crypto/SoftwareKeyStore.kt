@@ -30,7 +30,7 @@ internal class SoftwareKeyStore(
         alias: String,
         scheme: SignatureScheme,
         spec: ProtectedKeySpec,
-    ): SigningKey = signingKey(getOrGenerate(alias, scheme.toProtectedKeyAlgorithm()))
+    ): SigningKey = SigningKey(scheme, custody, getOrGenerate(alias, scheme.toProtectedKeyAlgorithm()))
 
     override suspend fun getOrGenerateAesGcm(
         alias: String,
@@ -41,14 +41,20 @@ internal class SoftwareKeyStore(
         alias: String,
         curve: KeyAgreementCurve,
         spec: ProtectedKeySpec,
-    ): KeyAgreementKeyPair = keyAgreementPair(getOrGenerate(alias, curve.toProtectedKeyAlgorithm()))
+    ): KeyAgreementKeyPair = KeyAgreementKeyPair(curve, custody, getOrGenerate(alias, curve.toProtectedKeyAlgorithm()))
 
-    override suspend fun loadSigning(alias: String): SigningKey = signingKey(load(alias, signing))
+    override suspend fun loadSigning(alias: String): SigningKey {
+        val (alg, blob) = load(alias, signing)
+        return SigningKey(SignatureScheme.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
+    }
 
     override suspend fun loadAesGcm(alias: String): AesGcmKey =
-        AesGcmKey(256, custody, load(alias, listOf(ProtectedKeyAlgorithm.AesGcm256)))
+        AesGcmKey(256, custody, load(alias, listOf(ProtectedKeyAlgorithm.AesGcm256)).second)
 
-    override suspend fun loadKeyAgreement(alias: String): KeyAgreementKeyPair = keyAgreementPair(load(alias, agreement))
+    override suspend fun loadKeyAgreement(alias: String): KeyAgreementKeyPair {
+        val (alg, blob) = load(alias, agreement)
+        return KeyAgreementKeyPair(KeyAgreementCurve.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
+    }
 
     override suspend fun contains(alias: String): Boolean = io { storage.get(alias) } != null
 
@@ -58,16 +64,6 @@ internal class SoftwareKeyStore(
 
     override fun close() {
         closed = true
-    }
-
-    private fun signingKey(blob: ReadBuffer): SigningKey {
-        val alg = algorithmOf(blob)
-        return SigningKey(SignatureScheme.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
-    }
-
-    private fun keyAgreementPair(blob: ReadBuffer): KeyAgreementKeyPair {
-        val alg = algorithmOf(blob)
-        return KeyAgreementKeyPair(KeyAgreementCurve.entries.first { it.toProtectedKeyAlgorithm() == alg }, custody, blob)
     }
 
     private suspend fun <T> io(call: suspend () -> T): T {
@@ -83,7 +79,10 @@ internal class SoftwareKeyStore(
         alias: String,
         alg: ProtectedKeyAlgorithm,
     ): ReadBuffer {
-        io { storage.get(alias) }?.let { return checked(alias, it, listOf(alg)) }
+        io { storage.get(alias) }?.let {
+            checked(alias, it, listOf(alg))
+            return it
+        }
         val blob = BufferFactory.Default.wrap(der(0x30, der(0x02, byteArrayOf(0)) + der(0x30, hex(alg.pkcs8Algorithm)) + der(0x04, generate(alg))))
         io { storage.put(alias, blob.slice()) }
         return blob
@@ -92,22 +91,25 @@ internal class SoftwareKeyStore(
     private suspend fun load(
         alias: String,
         wanted: List<ProtectedKeyAlgorithm>,
-    ): ReadBuffer = checked(alias, io { storage.get(alias) } ?: throw NoSuchElementException("no key under alias '$alias'"), wanted)
+    ): Pair<ProtectedKeyAlgorithm, ReadBuffer> {
+        val blob = io { storage.get(alias) } ?: throw NoSuchElementException("no key under alias '$alias'")
+        return checked(alias, blob, wanted) to blob
+    }
 
     /**
-     * [blob], which must hold one of [wanted]; otherwise [KeyStoreException.AliasMismatch] names the
-     * wanted algorithm on the stored one's curve, or the first wanted one.
+     * The algorithm [blob] holds, which must be one of [wanted]; otherwise [KeyStoreException.AliasMismatch]
+     * names the wanted algorithm on the stored one's curve, or the first wanted one.
      */
     private fun checked(
         alias: String,
         blob: ReadBuffer,
         wanted: List<ProtectedKeyAlgorithm>,
-    ): ReadBuffer {
+    ): ProtectedKeyAlgorithm {
         val stored = algorithmOf(blob)
         if (stored !in wanted) {
             throw KeyStoreException.AliasMismatch(alias, stored, wanted.firstOrNull { it.jdkName == stored.jdkName } ?: wanted.first())
         }
-        return blob
+        return stored
     }
 
     /** The algorithm named by the PKCS#8 [blob]'s AlgorithmIdentifier; [KeyStoreException.CorruptEntry] when unreadable. */
